@@ -69,6 +69,9 @@ public class ActivityMenu extends Activity implements OnClickListener {
         
         
         myHandler = new Handler();
+        
+        if(conectado && !isMyServiceRunning())
+        	startService(new Intent(this, MyService.class));
 		
 		ImageButton btFechar = (ImageButton) findViewById(R.id.btFechar);
 		btFechar.setOnClickListener(this);

@@ -59,7 +59,6 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 						String user_curso2 = c.getString(7).trim();
 						
 						Intent notificacao = new Intent(context, ActivitySite.class);
-						Notificacao.criaNotificacaoAtual(context,notificacao,R.drawable.ic_naestrada,"CIDADE",user_cidade+" "+cidade,1);
 						
 						boolean envia = false;
 						
