@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public class Notificacao {
 	public static void criaNotificacaoAtual(Context context, Intent intent, int icone, String titulo, String texto, int id) {
-		PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notificacao = new Notification.Builder(context)
 				.setSmallIcon(icone)
 				.setContentTitle(titulo)
