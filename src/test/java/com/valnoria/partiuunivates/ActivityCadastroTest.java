@@ -37,10 +37,6 @@ public class ActivityCadastroTest {
 		ProxySelector.setDefault(padrao);
 	}
 
-	private String texto(int campo) {
-		return ((EditText) tela.findViewById(campo)).getText().toString();
-	}
-
 	private void salva(String nome, String email, String escola) {
 		((EditText) tela.findViewById(R.id.etNome)).setText(nome);
 		((EditText) tela.findViewById(R.id.etEmail)).setText(email);
@@ -48,13 +44,13 @@ public class ActivityCadastroTest {
 		tela.findViewById(R.id.btCadastro).performClick();
 	}
 
-	private String nomeSalvo() {
+	private String usuarioSalvo() {
 		DbAdapter db = new DbAdapter(tela);
 		db.open();
 		Cursor c = db.obterUSUARIO();
-		String nome = c.getString(0) + "/" + c.getString(4) + "/" + c.getString(5);
+		String usuario = c.getString(0) + "/" + c.getString(4) + "/" + c.getString(5);
 		db.close();
-		return nome;
+		return usuario;
 	}
 
 	@Test
@@ -76,7 +72,7 @@ public class ActivityCadastroTest {
 		assertEquals("Preencha corretamente os campos: nome, email, escola,", ShadowToast.getTextOfLatestToast());
 		salva("Ana", "ana@x.br", "Es");
 		assertEquals("Preencha corretamente os campos: escola,", ShadowToast.getTextOfLatestToast());
-		assertEquals("//", nomeSalvo());
+		assertEquals("//", usuarioSalvo());
 		assertNull(shadowOf(tela).getNextStartedActivity());
 	}
 
@@ -97,7 +93,7 @@ public class ActivityCadastroTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		((Spinner) tela.findViewById(R.id.cidade1)).setSelection(2);
 		salva("José Silva", "jose@x.br", "Escola São João");
-		assertEquals("José Silva/Escola São João/Pelotas", nomeSalvo());
+		assertEquals("José Silva/Escola São João/Pelotas", usuarioSalvo());
 		assertEquals("Cadastro atualizado com sucesso!", ShadowToast.getTextOfLatestToast());
 		assertEquals("https://www.valnoria.br/partiuunivates/cadastro?nome=Jose_Silva&email=jose@x.br&cpf=&telefone="
 				+ "&escola=Escola_Sao_Joao&cidade=Pelotas&curso1=Administracao&curso2=Administracao", pedidos.get(0).toString());
