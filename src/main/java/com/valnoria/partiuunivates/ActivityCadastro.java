@@ -114,6 +114,7 @@ public class ActivityCadastro extends Activity implements OnClickListener {
 		cidade.setSelection(getSpinenrIndex(cidade,c.getString(5)));
 		curso1.setSelection(getSpinenrIndex(curso1,c.getString(6)));
 		curso2.setSelection(getSpinenrIndex(curso2,c.getString(7)));
+		c.close();
 		db.close();
 		
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiManager.WifiLock;
 import android.os.Bundle;
@@ -125,7 +126,8 @@ public class ActivityMenu extends Activity implements OnClickListener {
 				DbAdapter db = new DbAdapter(getApplicationContext());
 		        db.open();
 				Cursor c = db.obterUSUARIO();
-				String get = "?nome="+c.getString(0)+"&email="+c.getString(3);
+				String get = "?nome="+Uri.encode(c.getString(0))+"&email="+Uri.encode(c.getString(3), "@");
+				c.close();
 				db.close();
 				
 				Intent app0 = new Intent(this, ActivityApp.class);

@@ -33,10 +33,15 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		
-		String[] dados = notificacao_texto.split("-");
+		String[] dados = notificacao_texto.split("-", -1);
 		
 		if(dados.length == 6){
-			int id = Integer.parseInt(dados[0]);
+			int id;
+			try {
+				id = Integer.parseInt(dados[0].trim());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			String titulo = dados[1].trim();
 			String msg = dados[2].trim();
 			String todos = dados[3].trim();
@@ -80,6 +85,8 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 						}
 						
 					}
+					if(c != null)
+						c.close();
 				}
 			}
 			db.close();

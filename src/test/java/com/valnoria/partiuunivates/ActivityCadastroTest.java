@@ -49,6 +49,7 @@ public class ActivityCadastroTest {
 		db.open();
 		Cursor c = db.obterUSUARIO();
 		String usuario = c.getString(0) + "/" + c.getString(4) + "/" + c.getString(5);
+		c.close();
 		db.close();
 		return usuario;
 	}

@@ -111,4 +111,11 @@ public class MyServiceTest {
 		status = 500;
 		assertNull(tituloAposBaixar("14-Erro do site-m-t-x-y"));
 	}
+
+	@Test
+	public void leAvisoComIdEntreEspacosOuCamposFinaisVazios() {
+		assertEquals("Com espacos", tituloAposBaixar(" 15 -Com espacos-m-t-x-y"));
+		assertNull(tituloAposBaixar("abc-Sem numero-m-t-x-y"));
+		assertEquals("Para todos", tituloAposBaixar("16-Para todos-m-t--"));
+	}
 }
