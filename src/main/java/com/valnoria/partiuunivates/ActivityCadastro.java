@@ -111,9 +111,9 @@ public class ActivityCadastro extends Activity implements OnClickListener {
 		celular.setText(c.getString(2));
 		email.setText(c.getString(3));
 		escola.setText(c.getString(4));
-		cidade.setSelection(getSpinenrIndex(cidade,c.getString(5)));
-		curso1.setSelection(getSpinenrIndex(curso1,c.getString(6)));
-		curso2.setSelection(getSpinenrIndex(curso2,c.getString(7)));
+		cidade.setSelection(getSpinnerIndex(cidade,c.getString(5)));
+		curso1.setSelection(getSpinnerIndex(curso1,c.getString(6)));
+		curso2.setSelection(getSpinnerIndex(curso2,c.getString(7)));
 		c.close();
 		db.close();
 		
@@ -258,7 +258,7 @@ public class ActivityCadastro extends Activity implements OnClickListener {
 	    return false;
 	}
 	
-	private int getSpinenrIndex(Spinner spinner, String myString){
+	private int getSpinnerIndex(Spinner spinner, String myString){
 		int index = 0;
 		for (int i=0;i<spinner.getCount();i++){
 			if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(myString)){

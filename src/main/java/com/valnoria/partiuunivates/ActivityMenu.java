@@ -219,7 +219,7 @@ public class ActivityMenu extends Activity implements OnClickListener {
 	    return false;
 	}
 	
-	private int getSpinenrIndex(Spinner spinner, String myString){
+	private int getSpinnerIndex(Spinner spinner, String myString){
 		int index = 0;
 		for (int i=0;i<spinner.getCount();i++){
 			if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(myString)){
